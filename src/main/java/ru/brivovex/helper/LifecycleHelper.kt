@@ -1,0 +1,9 @@
+package ru.brivovex.helper
+
+interface LifecycleHelper {
+
+    fun start()
+
+    fun stop()
+
+}
