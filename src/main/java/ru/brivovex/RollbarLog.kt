@@ -7,7 +7,6 @@ import org.telegram.messenger.ApplicationLoader
 
 object RollbarLog {
 
-    /** Set by the manifest's meta-data rollbar.access_token and rollbar.endpoint; null without a token. */
     private val rollbar: Rollbar? by lazy {
         val settings = ApplicationLoader.applicationContext.packageManager
                 .getApplicationInfo(appPackageName, PackageManager.GET_META_DATA).metaData
