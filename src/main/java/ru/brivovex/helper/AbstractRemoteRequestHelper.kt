@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import okhttp3.OkHttpClient
@@ -41,7 +42,7 @@ abstract class AbstractRemoteRequestHelper<E> : LifecycleHelper {
                     // so it must return an equivalent request each time.
                     request()
                             .also { Log.d(this::class.java.simpleName, "Request: $it") }
-                            .let { okHttpClient.newCall(request()).execute().use { it.body()!!.string() } }
+                            .let { okHttpClient.newCall(request()).execute().use { if (it.isSuccessful) it.body()!!.string() else throw IOException("$it") } }
                 }.map {
                     Log.d(this::class.java.simpleName, "Response: $it")
                     handler(it)

@@ -3,6 +3,7 @@ package ru.brivovex.helper
 import android.os.Bundle
 import android.os.Looper
 import java.io.File
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit.SECONDS
 import okhttp3.OkHttpClient
@@ -65,7 +66,10 @@ class AbstractRemoteRequestHelperTest {
         start("/bad")
         assertTrue(awaitResult() is NumberFormatException)
         assertTrue(File(context.filesDir, "log.txt").readText().contains("NumberFormatException"))
-        val report = (1..3).map { server.takeRequest(20, SECONDS)!!.body.readUtf8() }.last()
+        server.enqueue(MockResponse().setResponseCode(500).setBody("1"))
+        start("/500")
+        assertTrue(awaitResult() is IOException)
+        val report = (1..4).map { server.takeRequest(20, SECONDS)!!.body.readUtf8() }.last()
         assertTrue(report.contains("\"custom\":{\"url\":\"${server.url("/bad")}\"}"))
     }
 
