@@ -11,7 +11,7 @@ import android.view.View
  * Context.getColor(int) exists only from API 23; older devices go through ContextCompat.
  */
 fun Context.getColorSafe(colorResId: Int) =
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getColor(colorResId)
         } else {
             ContextCompat.getColor(this, colorResId)
@@ -20,7 +20,7 @@ fun Context.getColorSafe(colorResId: Int) =
 fun View.getColorSafe(colorResId: Int) = context.getColorSafe(colorResId)
 
 fun Context.getDrawableSafe(drawableResId: Int): Drawable =
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getDrawable(drawableResId)
         } else {
             ContextCompat.getDrawable(this, drawableResId)
@@ -38,7 +38,7 @@ fun View.setIsVisible(isVisible: Boolean, invisibility: Int = View.GONE) {
  * 10 m is reported as mock.
  */
 fun Location.isFromMockProviderSafe() =
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isFromMockProvider
         } else {
             accuracy < 10f
